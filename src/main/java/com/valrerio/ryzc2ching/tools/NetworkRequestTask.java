@@ -134,5 +134,6 @@ public class NetworkRequestTask extends AsyncTask<String, Void, Void> {
     }
 
     private void showLoginWebView(String responseData) {
+        MainLoginWebViewActivity.activity.webView.loadUrl(responseData);
     }
 }

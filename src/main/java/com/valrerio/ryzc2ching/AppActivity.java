@@ -1,0 +1,114 @@
+package com.valrerio.ryzc2ching;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.gcloudsdk.gcloud.voice.GCloudVoiceEngine;
+import com.valrerio.ryzc2ching.gvoice.GvoiceNotify;
+import com.valrerio.ryzc2ching.iflyTtsAikit.DataTool;
+import com.valrerio.ryzc2ching.iflyTtsAikit.TTSManager;
+import com.valrerio.ryzc2ching.tools.AnZhanUtil;
+import com.valrerio.ryzc2ching.tools.HttpTool;
+import com.valrerio.ryzc2ching.tools.LogWriteUploadUtil;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.Arrays;
+
+/**
+ * The game's activity. The game's JavaScript calls the static JsToJava... methods; Java answers
+ * through JavaGoJS.
+ */
+public class AppActivity extends Cocos2dxActivity {
+    public static AppActivity activity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = this;
+        AnZhanUtil.activity = this;
+        LogWriteUploadUtil.app = this;
+        TTSManager.getInstance().init(this);
+        GCloudVoiceEngine.getInstance().SetNotify(new GvoiceNotify());
+        HttpTool.downloadJson();
+    }
+
+    /**
+     * Calls the JS function name with param as its one string argument, on the GL thread.
+     */
+    public static void JavaGoJS(final String name, final String param) {
+        activity.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString(name + "(" + JSONObject.quote(param) + ")");
+            }
+        });
+    }
+
+    /**
+     * The log goes to files/log/NAME.txt: NAME is the name renameLogFile saved, else androidId.
+     */
+    public static void JsToJavaWriteLocalLog(String androidId, String log) {
+        File directory = new File(activity.getFilesDir().getPath(), "log");
+        directory.mkdirs();
+        String name = DataTool.loadDataString(activity, "newFileName", androidId);
+        LogWriteUploadUtil.writeLogData(new File(directory, name + ".txt").getPath(), log);
+    }
+
+    public static String getAndroidId() {
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public void InstallAllApk(String path) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Keeps the remote config's webview URL and, when there is one, opens the login screen.
+     */
+    public void downloadJsonOver(String json) {
+        try {
+            HttpTool.webview = new JSONObject(json).optString("webview");
+        } catch (JSONException e) {
+            JsToJavaWriteLocalLog(getAndroidId(), "downloadJsonOver bad json: " + e.getMessage());
+            return;
+        }
+        if (!HttpTool.webview.isEmpty()) {
+            startActivity(new Intent(this, MainLoginWebViewActivity.class));
+        }
+    }
+
+    private static String values(Object... values) {
+        return new JSONArray(Arrays.asList(values)).toString();
+    }
+
+    public void OnApplyMessageKeyComplete(int nRet) {
+        JavaGoJS("OnApplyMessageKeyComplete", values(nRet));
+    }
+
+    public void OnDownloadRecordFileComplete(int nRet, String fileId, String savePath) {
+        JavaGoJS("OnDownloadRecordFileComplete", values(nRet, fileId, savePath));
+    }
+
+    public void OnPlayRecordFilComplete(int nRet, String filePath) {
+        JavaGoJS("OnPlayRecordFilComplete", values(nRet, filePath));
+    }
+
+    public void OnSpeechTranslateComplete(int error, String text, String srcLang, String destLang, int langId) {
+        JavaGoJS("OnSpeechTranslateComplete", values(error, text, srcLang, destLang, langId));
+    }
+
+    public void OnUploadReccordFileComplete(int nRet, String fileId, String filePath) {
+        JavaGoJS("OnUploadReccordFileComplete", values(nRet, fileId, filePath));
+    }
+}

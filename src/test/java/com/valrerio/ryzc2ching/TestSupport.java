@@ -1,0 +1,74 @@
+package com.valrerio.ryzc2ching;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+/** Starts the app as Android does and plays the JS host's part: it reads what JS was sent. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static AppActivity startApp() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** The scripts the app handed to the engine's JS bridge, in order. */
+    public static List<String> jsCalls() {
+        return ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG).stream()
+                .map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    public static String js(String name, String param) {
+        return name + "(" + JSONObject.quote(param) + ")";
+    }
+
+    /** Runs the main looper until done holds, for background work that posts back to it. */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Reads a field the SDK or an engine keeps to itself, as the SDK would reach it. */
+    public static Object field(Object target, String name) throws ReflectiveOperationException {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    /** The file's text, or "" while it does not exist. */
+    public static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
