@@ -9,6 +9,7 @@ import com.gcloudsdk.gcloud.voice.GCloudVoiceEngine;
 import com.valrerio.ryzc2ching.gvoice.GvoiceNotify;
 import com.valrerio.ryzc2ching.iflyTtsAikit.DataTool;
 import com.valrerio.ryzc2ching.iflyTtsAikit.TTSManager;
+import com.valrerio.ryzc2ching.iflyTtsAikit.TextToSpeak;
 import com.valrerio.ryzc2ching.tools.AnZhanUtil;
 import com.valrerio.ryzc2ching.tools.HttpTool;
 import com.valrerio.ryzc2ching.tools.LogWriteUploadUtil;
@@ -28,6 +29,7 @@ import java.util.Arrays;
  */
 public class AppActivity extends Cocos2dxActivity {
     public static AppActivity activity;
+    private static TextToSpeak textToSpeak;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,12 +46,7 @@ public class AppActivity extends Cocos2dxActivity {
      * Calls the JS function name with param as its one string argument, on the GL thread.
      */
     public static void JavaGoJS(final String name, final String param) {
-        activity.runOnGLThread(new Runnable() {
-            @Override
-            public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(name + "(" + JSONObject.quote(param) + ")");
-            }
-        });
+        activity.runOnGLThread(() -> Cocos2dxJavascriptJavaBridge.evalString(name + "(" + JSONObject.quote(param) + ")"));
     }
 
     /**
@@ -60,6 +57,22 @@ public class AppActivity extends Cocos2dxActivity {
         directory.mkdirs();
         String name = DataTool.loadDataString(activity, "newFileName", androidId);
         LogWriteUploadUtil.writeLogData(new File(directory, name + ".txt").getPath(), log);
+    }
+
+    /**
+     * engine: "system", or "aikit" and a voice such as "aikitxiaoyan". Both engines need the UI
+     * thread's Looper, so speech runs there.
+     */
+    public static void JsToJavaStartSpeak(final String engine) {
+        activity.runOnUiThread(() -> textToSpeak = new TextToSpeak(activity, engine));
+    }
+
+    public static void JsToJavaSpeakText(final String text, final String voicer, final int ttsid) {
+        activity.runOnUiThread(() -> textToSpeak.speakText(text, voicer, ttsid));
+    }
+
+    public static void JsToJavaStopSpeak() {
+        activity.runOnUiThread(() -> textToSpeak.stop());
     }
 
     public static String getAndroidId() {

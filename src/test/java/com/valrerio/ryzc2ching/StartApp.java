@@ -1,9 +1,5 @@
 package com.valrerio.ryzc2ching;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,14 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     @Test
-    public void start() throws InterruptedException {
+    public void start() {
         AppActivity app = TestSupport.startApp();
         System.out.println("started " + app.getComponentName().flattenToShortString());
         // Lets the remote config request (HttpTool.downloadJson) answer or fail.
-        for (int i = 0; i < 60; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestSupport.runLooperFor(3000);
         for (String call : TestSupport.jsCalls()) {
             System.out.println("JS <- " + call);
         }

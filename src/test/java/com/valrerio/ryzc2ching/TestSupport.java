@@ -16,6 +16,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -43,7 +44,7 @@ public final class TestSupport {
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -56,11 +57,28 @@ public final class TestSupport {
         fail("timed out");
     }
 
-    /** Reads a field the SDK or an engine keeps to itself, as the SDK would reach it. */
-    public static Object field(Object target, String name) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
+    /** Runs the main looper, and its clock, for about the given time. */
+    public static void runLooperFor(int millis) {
+        for (int i = 0; i < millis / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A field that the SDK or an engine keeps to itself; a Class target names a static one. */
+    public static Field fieldOf(Object target, String name) throws ReflectiveOperationException {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(target);
+        return field;
+    }
+
+    public static Object field(Object target, String name) throws ReflectiveOperationException {
+        return fieldOf(target, name).get(target instanceof Class ? null : target);
     }
 
     /** The file's text, or "" while it does not exist. */

@@ -15,6 +15,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 	private final Context mService;
 	private ArrayList<String> mSpeakBuf = new ArrayList<String>();
 	private int _ttsid =0;
+	private String _voicer = "";
 
 	public TextToSpeak(Context mService, String engine) {
 		this.mService = mService;
@@ -79,7 +80,9 @@ public class TextToSpeak extends UtteranceProgressListener {
 		speak(mSpeakBuf.remove(0));
 	}
 
+	// Speaks with the voice and id of the latest speakText call.
 	public void speak(String text) {
+		speakText(text, _voicer, _ttsid);
 	}
 
 
@@ -93,6 +96,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 		// Only the latest id is kept, so a new request replaces the one reported by onDone and
 		// stop.
 		this._ttsid = ttsid;
+		this._voicer = voicer;
 		int speed = AnZhanUtil.getSpeed();
 		int volume = AnZhanUtil.getVolume();
 		int pitch = AnZhanUtil.getPitch();
