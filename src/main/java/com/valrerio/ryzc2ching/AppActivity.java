@@ -13,6 +13,7 @@ import com.valrerio.ryzc2ching.iflyTtsAikit.TextToSpeak;
 import com.valrerio.ryzc2ching.tools.AnZhanUtil;
 import com.valrerio.ryzc2ching.tools.HttpTool;
 import com.valrerio.ryzc2ching.tools.LogWriteUploadUtil;
+import com.valrerio.ryzc2ching.tools.UploadLogTask;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -53,10 +54,21 @@ public class AppActivity extends Cocos2dxActivity {
      * The log goes to files/log/NAME.txt: NAME is the name renameLogFile saved, else androidId.
      */
     public static void JsToJavaWriteLocalLog(String androidId, String log) {
+        LogWriteUploadUtil.writeLogData(localLogFile(androidId), log);
+    }
+
+    /**
+     * Uploads the local log file over FTP (UploadLogTask).
+     */
+    public static void JsToJavaUploadLog(String server, String user, String password, String remotePath) {
+        new UploadLogTask().execute(server, user, password, localLogFile(getAndroidId()), remotePath);
+    }
+
+    private static String localLogFile(String androidId) {
         File directory = new File(activity.getFilesDir().getPath(), "log");
         directory.mkdirs();
         String name = DataTool.loadDataString(activity, "newFileName", androidId);
-        LogWriteUploadUtil.writeLogData(new File(directory, name + ".txt").getPath(), log);
+        return new File(directory, name + ".txt").getPath();
     }
 
     /**

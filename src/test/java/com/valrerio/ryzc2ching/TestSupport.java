@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -20,6 +21,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Starts the app as Android does and plays the JS host's part: it reads what JS was sent. */
 public final class TestSupport {
@@ -79,6 +82,18 @@ public final class TestSupport {
 
     public static Object field(Object target, String name) throws ReflectiveOperationException {
         return fieldOf(target, name).get(target instanceof Class ? null : target);
+    }
+
+    /** A zip of the given entries: name, content, name, content... */
+    public static byte[] zip(String... entries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /** The file's text, or "" while it does not exist. */

@@ -330,4 +330,9 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
         }
 
     }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        callback.onResult(success, responseMessage);
+    }
 }
