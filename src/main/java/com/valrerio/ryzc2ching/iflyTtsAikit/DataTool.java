@@ -1,8 +1,11 @@
 package com.valrerio.ryzc2ching.iflyTtsAikit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -443,6 +446,14 @@ public class DataTool {
 
     public static String getXzScreenShotPath(Context c) {
         if (xzscreenShotPath.length() > 0) return xzscreenShotPath;
+        File sdDir = getStorageDirectory(c, "shot");
+        if (sdDir != null) {
+            File file = new File(sdDir.toString() + xzscreenShotPathReal);
+            if (!file.exists())
+                file.mkdirs();
+            xzscreenShotPath = file.toString();
+            return xzscreenShotPath;
+        }
         return "";
     }
 
@@ -628,7 +639,7 @@ public class DataTool {
 
 
     public static File getExternalStorageDirectory() {
-        return null;
+        return Environment.getExternalStorageDirectory();
     }
 
     public static File getStorageDirectory(Context c, String tag) {
@@ -1425,6 +1436,13 @@ public class DataTool {
     }
 
     public static void shareFile(Context context, String zippath) {
+        File file = new File(zippath);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.setType(getType(file));
+        Intent chooser = Intent.createChooser(intent, file.getName());
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     /**
