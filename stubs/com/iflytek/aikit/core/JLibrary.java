@@ -12,7 +12,6 @@ public class JLibrary {
 
     private static final JLibrary INST = new JLibrary();
     private CoreListener coreListener;
-    private AiResponseListener responseListener;
 
     public static JLibrary getInst() {
         return INST;
@@ -22,8 +21,8 @@ public class JLibrary {
         coreListener = listener;
     }
 
+    /** The engine never runs, so no result or event is ever sent to this listener. */
     public void registerListener(AiResponseListener listener) {
-        responseListener = listener;
     }
 
     /** Asks the licence server, which always refuses: no key, setting or path lets it pass. */

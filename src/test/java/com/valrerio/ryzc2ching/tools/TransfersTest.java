@@ -45,9 +45,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
-import okio.Buffer;
-
 import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
 
 /** Downloads and the event report, each against a real local server. */
 @RunWith(RobolectricTestRunner.class)
