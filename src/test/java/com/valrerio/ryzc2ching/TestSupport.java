@@ -47,14 +47,8 @@ public final class TestSupport {
     public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
+            if (step(done)) {
                 return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
         fail("timed out");
@@ -63,13 +57,22 @@ public final class TestSupport {
     /** Runs the main looper, and its clock, for about the given time. */
     public static void runLooperFor(int millis) {
         for (int i = 0; i < millis / 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step(() -> false);
         }
+    }
+
+    /** Runs 20 ms of the main looper's clock; unless done then holds, waits 20 ms of real time. */
+    private static boolean step(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        if (done.getAsBoolean()) {
+            return true;
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return false;
     }
 
     /** A field that the SDK or an engine keeps to itself; a Class target names a static one. */
