@@ -31,6 +31,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.Adler32;
 import java.util.zip.CheckedOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 import java.util.zip.ZipEntry;
@@ -693,8 +694,9 @@ public class DataTool {
     /**
      * Runs on OkHttp's background thread via enqueue, so this method returns before anything is
      * downloaded. Network failures are dropped in onFailure, and nothing is written or extracted
-     * in that case. aikitPathInData is joined to localfilezip without a separator in the unZip
-     * call below, so it must end with "/", as the value from getAikitPathInDate does.
+     * in that case, nor for an error status. aikitPathInData is joined to localfilezip without a
+     * separator in the unZip call below, so it must end with "/", as the value from
+     * getAikitPathInDate does.
      */
     public static void downloadFile(String url, final String aikitPathInData, final String localfilezip) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -710,6 +712,10 @@ public class DataTool {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[4096];
                 int len;
@@ -1034,8 +1040,8 @@ public class DataTool {
 
     /**
      * Reverses encompressHex: hex is decoded to bytes, inflated, and the result is read back with
-     * the platform default charset. Invalid hex throws before inflation starts. An inflate error
-     * is logged and leaves an empty string.
+     * the platform default charset. Invalid hex throws before inflation starts. An inflate error,
+     * as from a truncated stream, is logged and leaves an empty string.
      */
     public static String decompressHex(String s) {
         byte[] input = decodeHex(s.toCharArray());
@@ -1049,6 +1055,7 @@ public class DataTool {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("incomplete data");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -1082,6 +1089,7 @@ public class DataTool {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && decompresser.needsInput()) throw new DataFormatException("incomplete data");
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
@@ -1137,48 +1145,43 @@ public class DataTool {
      * next entry.
      */
     public static void unZip(String srcFile, String destFileDir, String m) throws IOException {
-        ZipFile zip = new ZipFile(srcFile);
-        for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = (ZipEntry) entries.nextElement();
-            String zipEntryName = entry.getName();
-            if (!zipEntryName.startsWith(m)) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                // 在目标目录中也创建此目录
-                entryFile(destFileDir, zipEntryName).mkdirs();
-                continue;
-            }
-            File outFile = entryFile(destFileDir, zipEntryName);
+        try (ZipFile zip = new ZipFile(srcFile)) {
+            for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                String zipEntryName = entry.getName();
+                if (!zipEntryName.startsWith(m)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    // 在目标目录中也创建此目录
+                    entryFile(destFileDir, zipEntryName).mkdirs();
+                    continue;
+                }
+                File outFile = entryFile(destFileDir, zipEntryName);
 
-            File parent = outFile.getParentFile();
-            if ((!parent.exists()) && (!parent.mkdirs())) {
-                throw new RuntimeException("create file " + destFileDir + File.separator + zipEntryName + parent.getName() + " fail");
-            }
+                File parent = outFile.getParentFile();
+                if ((!parent.exists()) && (!parent.mkdirs())) {
+                    throw new RuntimeException("create file " + destFileDir + File.separator + zipEntryName + parent.getName() + " fail");
+                }
 
-            try {
                 // CR and LF are stripped from the name used to create the output file. That
                 // stripped name goes through entryFile again, so the containment check also covers
                 // the name actually written.
                 String fileEntryName = zipEntryName.replaceAll("[\r\n]", "");
-                OutputStream os = new FileOutputStream(entryFile(destFileDir, fileEntryName));
-                InputStream in = zip.getInputStream(entry);
-                int count;
-                byte[] buffer = new byte[8000];
+                try (OutputStream os = new FileOutputStream(entryFile(destFileDir, fileEntryName));
+                     InputStream in = zip.getInputStream(entry)) {
+                    int count;
+                    byte[] buffer = new byte[8000];
 
-                while ((count = in.read(buffer)) != -1) {
-                    os.write(buffer, 0, count);
+                    while ((count = in.read(buffer)) != -1) {
+                        os.write(buffer, 0, count);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                if (os != null)
-                    os.close();
-                if (in != null)
-                    in.close();
-
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
-        zip.close();
         System.out.print("--------unZip--finish-----SourceDir:" + srcFile + "\n");
     }
 
@@ -1206,14 +1209,15 @@ public class DataTool {
                 if ((!parent.exists()) && (!parent.mkdirs())) {
                     throw new RuntimeException("create file " + outPath + parent.getName() + " fail");
                 }
-                OutputStream os = new FileOutputStream(outFile);
-                int count;
-                byte[] buffer = new byte[8000];
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    os.write(buffer, 0, count);
+                try (OutputStream os = new FileOutputStream(outFile)) {
+                    int count;
+                    byte[] buffer = new byte[8000];
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        os.write(buffer, 0, count);
+                    }
                 }
-                os.close();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1243,14 +1247,15 @@ public class DataTool {
                 if ((!parent.exists()) && (!parent.mkdirs())) {
                     throw new RuntimeException("create file " + outPath + parent.getName() + " fail");
                 }
-                OutputStream os = new FileOutputStream(outFile);
-                int count;
-                byte[] buffer = new byte[8000];
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    os.write(buffer, 0, count);
+                try (OutputStream os = new FileOutputStream(outFile)) {
+                    int count;
+                    byte[] buffer = new byte[8000];
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        os.write(buffer, 0, count);
+                    }
                 }
-                os.close();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1263,9 +1268,7 @@ public class DataTool {
      * result cannot be told apart from real content by type.
      */
     public static String readAssets(Context context, String filename) {
-        InputStream is = null;
-        try {
-            is = context.getAssets().open(filename);
+        try (InputStream is = context.getAssets().open(filename)) {
             byte[] data = readAll(is);
             return new String(data, "UTF-8");
         } catch (IOException e) {
@@ -1295,11 +1298,8 @@ public class DataTool {
      */
     public static String readFile(Context context, String filePath, String encode) {
         String re = "";
-        try {
-            InputStream input = context.getAssets().open(filePath);
-            int size = input.available();
-            byte[] buffer1 = new byte[size];
-            input.read(buffer1, 0, size);
+        try (InputStream input = context.getAssets().open(filePath)) {
+            byte[] buffer1 = readAll(input);
             re = new String(buffer1, encode);
 
         } catch (Exception e) {
@@ -1386,7 +1386,9 @@ public class DataTool {
                 if (!dest.exists()) {
                     dest.createNewFile();
                 }
-                re = copyFile(new FileInputStream(src), new FileOutputStream(dest));
+                try (InputStream is = new FileInputStream(src); OutputStream os = new FileOutputStream(dest)) {
+                    re = copyFile(is, os);
+                }
             } catch (IOException e) {
                 Log.d("lua", e.getMessage());
             }
@@ -1414,9 +1416,7 @@ public class DataTool {
     }
 
     public static void copyFile(String oldPath, String newPath) {
-        try {
-            InputStream is = new FileInputStream(oldPath);
-            OutputStream os = new FileOutputStream(newPath);
+        try (InputStream is = new FileInputStream(oldPath); OutputStream os = new FileOutputStream(newPath)) {
             copyFile(is, os);
         } catch (IOException e) {
             Log.d("lua", e.getMessage());
@@ -1519,14 +1519,15 @@ public class DataTool {
                 if ((!parent.exists()) && (!parent.mkdirs())) {
                     throw new RuntimeException("create file " + fileEntryName + parent.getName() + " fail");
                 }
-                FileOutputStream fout = new FileOutputStream(outFile);
-                int num;
-                byte[] buf = new byte[8000];
-                while ((num = zin.read(buf)) != -1) {
-                    fout.write(buf, 0, num);
+                try (FileOutputStream fout = new FileOutputStream(outFile)) {
+                    int num;
+                    byte[] buf = new byte[8000];
+                    while ((num = zin.read(buf)) != -1) {
+                        fout.write(buf, 0, num);
+                    }
                 }
-                fout.close();
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,6 +45,8 @@ import java.nio.file.Files;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,11 +165,19 @@ public class UtilitiesTest {
     }
 
     @Test
-    public void hexDeflateRoundTripsAndDecodeHexRefusesBadInput() {
+    public void hexDeflateRoundTripsAndDecodeHexRefusesBadInput() throws Exception {
         String text = "hello hello hello 你好";
         String hex = DataTool.encompressHex(text);
         assertTrue(hex.matches("[0-9a-f]+"));
         assertEquals(text, DataTool.decompressHex(hex));
+        String cut = hex.substring(0, hex.length() - 8);
+        String cutText = new String(DataTool.decodeHex(cut.toCharArray()), "ISO-8859-1");
+        FutureTask<String> truncated = new FutureTask<>(
+                () -> DataTool.decompressHex(cut) + DataTool.decompress(cutText, "ISO-8859-1"));
+        Thread inflating = new Thread(truncated);
+        inflating.setDaemon(true);
+        inflating.start();
+        assertEquals("", truncated.get(20, TimeUnit.SECONDS));
         assertThrows(RuntimeException.class, () -> DataTool.decodeHex("abc".toCharArray()));
         assertThrows(RuntimeException.class, () -> DataTool.decodeHex("0g".toCharArray()));
     }
