@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,31 @@ public class SpeechTest {
     }
 
     @Test
+    public void idleSpeechSpeaksAppendedAndInsertedTextAtOnce() throws Exception {
+        installSystemEngine();
+        AppActivity.JsToJavaSpeakText("hello", "xiaoyan", 2);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        textToSpeak().appendSpeak("appended");
+        assertEquals("appended", shadowOf(tts).getLastSpokenText());
+        textToSpeak().insertSpeak("inserted");
+        assertEquals("inserted", shadowOf(tts).getLastSpokenText());
+        textToSpeak().appendSpeak("first piece," + new String(new char[1000]).replace('\0', 'x'));
+        assertEquals("first piece", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void systemEngineWithNoListedEngineStartsAndKeepsItsEngineWhenTheLocaleIsMissing() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), "tts_default_synth", "com.example.tts");
+        AppActivity.JsToJavaStartSpeak("system");
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertFalse(shadowOf(tts).isShutdown());
+        assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
+        AppActivity.JsToJavaSpeakText("still here", "xiaoyan", 1);
+        assertEquals("still here", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
     public void stopReachesJs() throws Exception {
         installSystemEngine();
         AppActivity.JsToJavaSpeakText("hello", "xiaoyan", 4);
@@ -96,22 +122,42 @@ public class SpeechTest {
         assertEquals(Collections.emptyList(), jsCalls());
     }
 
+    /** The SDK's part once synthesis has started: 100 ms of 16 kHz mono 16-bit PCM, then the end. */
+    private void playPcmAndEnd(TextToSpeakAikit sdkListener) throws Exception {
+        byte[] pcm = new byte[3200];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
+        }
+        sdkListener.onResult("sid", 0, Arrays.asList(new AiResponse("audio", pcm)), null);
+        waitUntil(() -> bytesPlayed.get() == pcm.length);
+        Thread.sleep(100);
+        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_END.getValue(), Collections.emptyList(), null);
+    }
+
     @Test
     public void behindTheLicencePcmIsPlayedThroughTheTrackAndCompletionReachesJs() throws Exception {
         AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
         AppActivity.JsToJavaSpeakText("hello", "xiaoyan", 5);
         TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
-        byte[] pcm = new byte[3200]; // 100 ms of 16 kHz mono 16-bit
-        for (int i = 0; i < pcm.length; i += 2) {
-            pcm[i + 1] = (byte) (40 * Math.sin(i / 20.0));
-        }
         sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
-        sdkListener.onResult("sid", 0, Arrays.asList(new AiResponse("audio", pcm)), null);
-        waitUntil(() -> bytesPlayed.get() == pcm.length);
-        Thread.sleep(100);
-        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_END.getValue(), Collections.emptyList(), null);
+        assertTrue(sdkListener.appendSpeak("next", 50, 50, 50, 1));
+        playPcmAndEnd(sdkListener);
         waitUntil(() -> jsCalls().contains(js("onSpeakCompleted", "5")));
         assertFalse(sdkListener.isSpeaking());
+        assertEquals("next", field(sdkListener, "mLastSpeak"));
+    }
+
+    @Test
+    public void textQueuedWhileSpeakingIsSpokenWhenTheUtteranceEnds() throws Exception {
+        AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
+        AppActivity.JsToJavaSpeakText("first", "xiaoyan", 8);
+        TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
+        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
+        textToSpeak().appendSpeak("queued");
+        playPcmAndEnd(sdkListener);
+        runLooperFor(300);
+        assertEquals("queued", field(sdkListener, "mLastSpeak"));
+        assertFalse(jsCalls().contains(js("onSpeakCompleted", "8")));
     }
 
     @Test

@@ -95,13 +95,14 @@ public class FileUtils {
         String xttsDirPath = getExternalStoragePath() + File.separator + "xtts";
         createDirectory(xttsDirPath);
 
-        // The copy runs only when the folder is empty. A folder left partly filled by an earlier
-        // failed copy is skipped.
+        // The copy runs only when the folder is empty; a failed copy removes the folder, so the
+        // next call copies again.
         if (isDirectoryEmpty(xttsDirPath)) {
             try {
                 copyFiles(context, "xtts", xttsDirPath);
             } catch (IOException e) {
                 Log.e(TAG, "文件复制失败"+e.getMessage());
+                DataTool.rmDir(new File(xttsDirPath));
             }
         } else {
             Log.d(TAG, "xtts folder is not empty. Skipping the operation.");

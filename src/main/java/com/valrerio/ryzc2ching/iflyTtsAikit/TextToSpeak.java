@@ -39,8 +39,9 @@ public class TextToSpeak extends UtteranceProgressListener {
 			if(str.length()>1000){
 				String[] strlist=str.split("[，。？,.?！!\n]");
 				mSpeakBuf.addAll(Arrays.asList(strlist));
-				String str2 = mSpeakBuf.remove(0);
+				str = mSpeakBuf.remove(0);
 			}
+			speak(str);
 			return;
 		}
 
@@ -54,6 +55,7 @@ public class TextToSpeak extends UtteranceProgressListener {
 
 	public void insertSpeak(String str) {
 		if (!isSpeaking()) {
+			speak(str);
 			return;
 		}
 		mSpeakBuf.add(0, str);
@@ -62,6 +64,11 @@ public class TextToSpeak extends UtteranceProgressListener {
 	@Override
 	public void onDone(String utteranceId) {
 		System.out.print("--------onDone--------utteranceId:"+utteranceId+",this._ttsid:"+_ttsid+"\n");
+		// Buffered text is spoken next; completion is reported once the buffer is empty.
+		if (!mSpeakBuf.isEmpty()) {
+			speak(mSpeakBuf.remove(0));
+			return;
+		}
 		// Reports the id from the latest speakText call, not the utteranceId passed in.
 		AppActivity.JavaGoJS("onSpeakCompleted", _ttsid+"");
 	}

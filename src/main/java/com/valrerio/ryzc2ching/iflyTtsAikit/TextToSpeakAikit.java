@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 	private static final String APIKey = "YOUR_API_KEY";
@@ -303,7 +304,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 	private int lan =2;
 	// 每个发音人前的两位数字为其语言编号
 	public static final String lans="01xiaoyan01xiaofeng01chongchong01xiaofang01xiaoyuan02catherine02john03mariane05xiaolin05zhongcun06keshu08abha09christiance12xiaomei15anna16kim23felisa48rania48mohamed";
-	private LinkedList<String> mSpeakBuf = new LinkedList<String>();
+	private LinkedList<Runnable> mSpeakBuf = new LinkedList<Runnable>();
 	private AiRequest.Builder paramBuilder = AiRequest.builder();
 	private AiRequest.Builder dataBuilder = AiRequest.builder();
 
@@ -398,6 +399,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 				FileUtils.copyFiles(mContext,"xtts", aikitPathInData);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partly filled folder is removed, so the next start copies again.
+				DataTool.rmDir(ff);
 			}
 		}
 	}
@@ -468,12 +471,12 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 	// 正在播报时加入待播队列，否则直接播报
 	@Override
 	public boolean appendSpeak(String utterance, int speechRate, int pitchRate, int volume, int speedUp){
-		// While speaking, the text only goes to mSpeakBuf and true is returned without starting
-		// synthesis.
+		// While speaking, the request goes to mSpeakBuf and true is returned; it is spoken when the
+		// current utterance ends.
 		if (!isSpeaking()) {
 			return speak(utterance, speechRate, pitchRate, volume, speedUp);
 		}
-		mSpeakBuf.addLast(utterance);
+		mSpeakBuf.addLast(() -> speak(utterance, speechRate, pitchRate, volume, speedUp));
 		return true;
 	}
 
@@ -594,9 +597,9 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 					aiHandle = null;
 				}
 			}
-			// Marking the buffer complete and waking the audio thread lets it schedule the stop
-			// and onDone once the queue drains.
-			mIsBufferComplete=true;
+			// When audio arrived, marking the buffer complete and waking the audio thread lets it
+			// schedule the stop and onDone once the queue drains.
+			mIsBufferComplete=isAudioPlayStart;
 			synchronized (mAudioRunnable.lock) {
 				mAudioRunnable.lock.notify();
 			}
@@ -607,6 +610,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 					mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unkown);
 				}
 				mSpeaking=false;
+				if (!mSpeakBuf.isEmpty()) mSpeakBuf.pollFirst().run();
 			}
 
 		} else if (eventType == AeeEvent.AEE_EVENT_START.getValue()) {
@@ -821,7 +825,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
     private boolean isAudioPlayStart = false;
 	private boolean isAudioThreadStop=false;
 	private AudioThread mAudioRunnable;
-	private LinkedList<byte[]> buffers = new LinkedList<byte[]>();
+	private ConcurrentLinkedDeque<byte[]> buffers = new ConcurrentLinkedDeque<byte[]>();
 	private void startAudioThread(){
 		isAudioThreadStop=false;
 		mAudioRunnable=new AudioThread();
@@ -838,8 +842,8 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 		@Override
 		public void run() {
 
-			// The stop flag is checked only between iterations, so a thread waiting on the lock
-			// exits only after its next notify.
+			// The stop flag is checked between iterations; shutdown wakes a thread waiting on the
+			// lock.
 			while (isAudioThreadStop==false) {
 				byte[] audio=null;
 				try {
@@ -905,14 +909,16 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 											mUtteranceProgressListener.onDone(mUId);
 										}
 										mSpeaking=false;
+										if (!mSpeakBuf.isEmpty()) mSpeakBuf.pollFirst().run();
 									}
 								}
 							},Math.max( delay-temp,60));//避免播放沒有完成的時候就觸發完成
 						}
 						try {
 							synchronized (lock) {
-								// Woken by addBufferToList or by the end event in onEvent.
-								lock.wait();
+								// Woken by addBufferToList, by the end event in onEvent or by
+								// shutdown; what they set before notifying is checked under the lock.
+								if (buffers.isEmpty() && !mIsBufferComplete && !isAudioThreadStop) lock.wait();
 							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -923,10 +929,10 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 					// A clear request resets the track only once the queue is empty; while audio
 					// remains it keeps draining first.
 					if (isNeedClearBuffers) {
-						setNeedClearBuffers(false);
 						if(buffers.size()>0) {
 							continue;
 						}
+						setNeedClearBuffers(false);
 						if(mIsUseA11yThis) {
 							if (mAudio_a11y != null) {
 								mAudio_a11y.stop();
@@ -957,8 +963,11 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 
 		if (null != mAudio_a11y) mAudio_a11y.stop();
 		if (null != mAudio_media) mAudio_media.stop();
-		// Only the flag is set; the thread ends after it next wakes.
+		// The flag is set and the waiting thread woken, so it ends.
 		stopAudioThread();
+		synchronized (mAudioRunnable.lock) {
+			mAudioRunnable.lock.notify();
+		}
 	}
 
 	public void stopAll() {

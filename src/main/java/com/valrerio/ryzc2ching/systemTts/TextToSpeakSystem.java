@@ -56,11 +56,13 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
             getEngineList1(mContext,engine);
             PackageManager pm = mContext.getPackageManager();
             ResolveInfo info = enginesListFirst();
-            String packageName = info.activityInfo.packageName;
-            String engineName = info.loadLabel(pm).toString();
+            // With no engine answering the query, the setting's own package is used.
+            String packageName = info == null ? engine : info.activityInfo.packageName;
+            String engineName = info == null ? engine : info.loadLabel(pm).toString();
             System.out.print("----TextToSpeakSystem22---onInit -----packageName:"+packageName+",engineName:"+engineName+"\n");
 
             init(packageName);
+            mResolver.registerContentObserver(defaultSynth, false, mContentObserver);
         }else {
             System.out.print("----TextToSpeakSystem11---onInit2 -----voicer:"+voicer+",defaultSynth:"+defaultSynth+",engine:"+engine+"\n");
         }
@@ -128,7 +130,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                     int result = mTTS.setLanguage(Locale.getDefault());
                     // LANG_MISSING_DATA and LANG_NOT_SUPPORTED are both below LANG_AVAILABLE.
                     // Either one shuts this engine down and retries init with the next engine in
-                    // the sorted list.
+                    // the sorted list; with none left, this engine is kept and set to US English.
                     if (result < TextToSpeech.LANG_AVAILABLE) {
                         String errorCode;
                         if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -140,11 +142,11 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
                         System.out.print("result:"+result+",-----设置失败: "+errorCode+"---寻找第二个语音库以此类推----\n");
                         //设置失败，寻找第2个语音库引擎
 
-                        if (mTTS != null) {
-                            mTTS.shutdown();
-                        }
                         ResolveInfo info = enginesListFirst();
                         if (info != null){
+                            if (mTTS != null) {
+                                mTTS.shutdown();
+                            }
                             String packageNameNext = info.activityInfo.packageName;
                             init(packageNameNext);
                         }else {
