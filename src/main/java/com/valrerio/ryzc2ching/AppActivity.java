@@ -102,6 +102,9 @@ public class AppActivity extends Cocos2dxActivity {
      * Keeps the remote config's webview URL and, when there is one, opens the login screen.
      */
     public void downloadJsonOver(String json) {
+        if (json == null) {
+            return; // the request failed; HttpTool.downloadJson has logged it
+        }
         try {
             HttpTool.webview = new JSONObject(json).optString("webview");
         } catch (JSONException e) {

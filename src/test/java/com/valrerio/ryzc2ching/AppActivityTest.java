@@ -123,7 +123,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void badConfigIsLoggedAndOpensNothing() throws Exception {
+    public void badOrUnreachableConfigIsLoggedAndOpensNothing() throws Exception {
         server.enqueue(new MockResponse().setBody("<html>not json</html>"));
         HttpTool.urlHeadRun = server.url("/config").toString();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -131,6 +131,9 @@ public class AppActivityTest {
         AppActivity app = startApp();
         File log = new File(app.getFilesDir(), "log/dev7.txt");
         waitUntil(() -> read(log).contains("bad json"));
+        server.shutdown();
+        HttpTool.downloadJson();
+        waitUntil(() -> read(log).contains("httpJsonData：null"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -46,11 +46,11 @@ public class AsynHttp<T>
 
         Call mcall = mOkHttpClient.newCall(request);
 
-        // On failure the callback is never invoked, so callers get no reply at all.
+        // On failure the callback gets null text.
         mcall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendMessage(handler.obtainMessage(0, null));
             }
 
             @Override
@@ -97,8 +97,9 @@ public class AsynHttp<T>
             @Override
             public void onFailure(Call call, IOException e) {
 
-                // As in getAsynHttp, ansyCallback is not invoked on failure.
+                // As in getAsynHttp, ansyCallback gets null text on failure.
                 System.out.print("-------getAsynHttpWebview-----onFailure\n");
+                handler.sendMessage(handler.obtainMessage(0, null));
 
             }
 	    @Override

@@ -26,10 +26,11 @@ public class AnZhanUtil {
     public static void downloadFileLanguage(String language){
         System.out.print("-------java---downloadFileLanguage------path:"+language+"\n");
         File fileDir_aikit = new File(activity.getFilesDir(), aikitPathReal);
-        // The download callback reads aikitPathInData when the download finishes, not when it
-        // starts. isPathDirectoryEmpty also rewrites this field.
+        // The download callback extracts into the folder fixed here, even if isPathDirectoryEmpty
+        // rewrites this field before the download finishes.
         aikitPathInData = fileDir_aikit.getAbsolutePath();
         aikitPathInData = aikitPathInData + "/";
+        final String unzipDir = aikitPathInData;
         boolean isDirectoryEmpty = FileUtils.isDirectoryEmpty(aikitPathInData);
         if (isDirectoryEmpty){
             FileUtils.createDirectory(aikitPathInData);
@@ -49,11 +50,11 @@ public class AnZhanUtil {
                     return;
                 }
                 try {
-                    System.out.print("--------开始解压------text:"+value+",aikitPathInData:"+aikitPathInData);
-                    if (!entriesStayInside(value, aikitPathInData)) {
+                    System.out.print("--------开始解压------text:"+value+",aikitPathInData:"+unzipDir);
+                    if (!entriesStayInside(value, unzipDir)) {
                         return;
                     }
-                    DataTool.unZip(value,aikitPathInData);
+                    DataTool.unZip(value,unzipDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

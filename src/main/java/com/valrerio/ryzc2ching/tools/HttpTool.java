@@ -63,7 +63,8 @@ public class HttpTool {
                         curLen += len;
                         //当前进度
                         int p = (int) ((curLen * 1f / length) * 100);
-                        if (p != progress) {
+                        // Without a content length there is no progress to report.
+                        if (length > 0 && p != progress) {
                             progress = p;
                             System.out.print("---------------progress：" + p+"\n");
                             AppActivity.JavaGoJS("downloadApkprogress", p + "");
@@ -155,7 +156,7 @@ public class HttpTool {
             long maxCpuFreq = getMaxCpuFreq();
             // 判断是否为低性能设备的标准
             isLowCpu = (cpuCores <= 4) &&
-                    (maxCpuFreq < 2000000); // 低于2GHz视为低频
+                    (maxCpuFreq > 0 && maxCpuFreq < 2000000); // 低于2GHz视为低频; an unread frequency (0) is not
         } catch (Exception e) {
             isLowCpu = false;
         }

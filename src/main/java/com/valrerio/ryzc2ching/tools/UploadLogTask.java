@@ -58,9 +58,10 @@ public class UploadLogTask extends AsyncTask<String, Void, Boolean> {
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
             // 上传文件
-            FileInputStream fis = new FileInputStream(localFilePath);
-            boolean done = ftpClient.storeFile(remoteFilePath, fis);
-            fis.close();
+            boolean done;
+            try (FileInputStream fis = new FileInputStream(localFilePath)) {
+                done = ftpClient.storeFile(remoteFilePath, fis);
+            }
             // Runs whatever storeFile returned, so a file over 10 MB is removed even when the
             // upload reported false.
             delLog10(localFilePath);

@@ -98,6 +98,7 @@ public class TransfersTest {
     @Test
     public void voiceDataIsDownloadedAndUnzippedIntoTheAikitFolder() throws Exception {
         serveVoiceData(zip("xiaoyan/voice.irf", "voice data"));
+        AnZhanUtil.isPathDirectoryEmpty("en"); // JS asks meanwhile
         File voice = new File(app.getFilesDir(), "xzhd/aikit/xiaoyan/voice.irf");
         waitUntil(() -> voice.exists());
         assertEquals("voice data", read(voice));
@@ -169,9 +170,10 @@ public class TransfersTest {
     @Test
     public void asynHttpWebviewSendsItsHeadersAndAnswersOnTheCallingThread() throws Exception {
         server.enqueue(new MockResponse().setBody("page"));
+        String web = server.url("/web").toString();
         AtomicReference<String> body = new AtomicReference<>();
         AtomicReference<Thread> thread = new AtomicReference<>();
-        new AsynHttp<String>().getAsynHttpWebview(server.url("/web").toString(), (text, url) -> {
+        new AsynHttp<String>().getAsynHttpWebview(web, (text, url) -> {
             thread.set(Thread.currentThread());
             body.set(text);
         });
@@ -181,5 +183,10 @@ public class TransfersTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("1", request.getHeader("c_type"));
         assertEquals("ryzc", request.getHeader("ai"));
+
+        server.shutdown();
+        body.set("not answered");
+        new AsynHttp<String>().getAsynHttpWebview(web, (text, url) -> body.set(text));
+        waitUntil(() -> body.get() == null);
     }
 }
