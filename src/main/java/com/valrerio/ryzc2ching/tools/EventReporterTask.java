@@ -1,6 +1,7 @@
 package com.valrerio.ryzc2ching.tools;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.wifi.WifiManager;
@@ -306,7 +307,10 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
         // 构建请求
         Request request = null;
         try {
-            request = buildRequest(TEST_URL, buildRequestBody(eventData), eventToken, authorization, iosId, language);
+            // A debuggable build reports to the test server; a release, which reports as
+            // ryzc_oversea, to the oversea production server.
+            boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            request = buildRequest(debuggable ? TEST_URL : PROD_OVERSEA_URL, buildRequestBody(eventData), eventToken, authorization, iosId, language);
             // 发送请求并获取响应
         Response response = client.newCall(request).execute();
             responseMessage = response.body().string();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 
 import com.valrerio.ryzc2ching.AppActivity;
@@ -31,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -69,6 +73,8 @@ public class TransfersTest {
     public void tearDown() throws Exception {
         System.setOut(stdout);
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultSsl);
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
         server.shutdown();
     }
 
@@ -80,14 +86,27 @@ public class TransfersTest {
         return new MockResponse().setBody(new Buffer().write(bytes));
     }
 
-    /** Serves the zip as https://downloads.example/, with a certificate this JVM trusts. */
-    private void serveVoiceData(byte[] zip) throws Exception {
-        HeldCertificate certificate = new HeldCertificate.Builder()
-                .addSubjectAlternativeName("downloads.example").build();
+    /** Serves over HTTPS as host, with a certificate that this JVM and OkHttp trust. */
+    private void serveHttps(String host) throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName(host).build();
         HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
                 .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry(host, certificate.certificate());
+        File store = tmp.newFile();
+        try (OutputStream out = new FileOutputStream(store)) {
+            trusted.store(out, "test".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "test");
         server.useHttps(new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build().sslSocketFactory(), false);
+    }
+
+    /** Serves the zip as https://downloads.example/. */
+    private void serveVoiceData(byte[] zip) throws Exception {
+        serveHttps("downloads.example");
         server.enqueue(file(zip));
         server.start(443);
         assertEquals("0", AnZhanUtil.isPathDirectoryEmpty("xiaoyan"));
@@ -131,7 +150,8 @@ public class TransfersTest {
     }
 
     @Test
-    public void eventReportPostsTheEventAndItsCallbackHearsSuccess() throws Exception {
+    public void eventReportPostsTheEventToTheProductionServerAndItsCallbackHearsSuccess() throws Exception {
+        serveHttps("acct.api.oversea-service.example");
         server.enqueue(new MockResponse().setBody("{\"code\":0}"));
         server.start(18000);
         EventReporterTaskTools.EventClientReporter(app, "e1", "login");
@@ -146,7 +166,8 @@ public class TransfersTest {
     }
 
     @Test
-    public void eventReportFailuresReachItsCallback() throws Exception {
+    public void eventReportFromADebuggableBuildGoesToTheTestServerAndFailuresReachItsCallback() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         server.enqueue(new MockResponse().setResponseCode(500));
         server.start(18000);
         EventReporterTaskTools.EventClientReporter(app, "e2", "pay");
