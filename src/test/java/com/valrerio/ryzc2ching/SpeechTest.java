@@ -122,6 +122,15 @@ public class SpeechTest {
         assertEquals(Collections.emptyList(), jsCalls());
     }
 
+    /** JS speaks text with the aikit engine, and the SDK reports that synthesis has started. */
+    private static TextToSpeakAikit aikitSpeaking(String text, int ttsid) throws Exception {
+        AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
+        AppActivity.JsToJavaSpeakText(text, "xiaoyan", ttsid);
+        TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
+        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
+        return sdkListener;
+    }
+
     /** The SDK's part once synthesis has started: 100 ms of 16 kHz mono 16-bit PCM, then the end. */
     private void playPcmAndEnd(TextToSpeakAikit sdkListener) throws Exception {
         byte[] pcm = new byte[3200];
@@ -136,10 +145,7 @@ public class SpeechTest {
 
     @Test
     public void behindTheLicencePcmIsPlayedThroughTheTrackAndCompletionReachesJs() throws Exception {
-        AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
-        AppActivity.JsToJavaSpeakText("hello", "xiaoyan", 5);
-        TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
-        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
+        TextToSpeakAikit sdkListener = aikitSpeaking("hello", 5);
         assertTrue(sdkListener.appendSpeak("next", 50, 50, 50, 1));
         playPcmAndEnd(sdkListener);
         waitUntil(() -> jsCalls().contains(js("onSpeakCompleted", "5")));
@@ -149,10 +155,7 @@ public class SpeechTest {
 
     @Test
     public void textQueuedWhileSpeakingIsSpokenWhenTheUtteranceEnds() throws Exception {
-        AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
-        AppActivity.JsToJavaSpeakText("first", "xiaoyan", 8);
-        TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
-        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
+        TextToSpeakAikit sdkListener = aikitSpeaking("first", 8);
         textToSpeak().appendSpeak("queued");
         playPcmAndEnd(sdkListener);
         runLooperFor(300);
@@ -162,10 +165,7 @@ public class SpeechTest {
 
     @Test
     public void endWithoutAudioGoesToTheErrorPathWhichSpeaksTheQueuedText() throws Exception {
-        AppActivity.JsToJavaStartSpeak("aikitxiaoyan");
-        AppActivity.JsToJavaSpeakText("first", "xiaoyan", 6);
-        TextToSpeakAikit sdkListener = (TextToSpeakAikit) engine();
-        sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_START.getValue(), Collections.emptyList(), null);
+        TextToSpeakAikit sdkListener = aikitSpeaking("first", 6);
         textToSpeak().appendSpeak("queued");
         sdkListener.onEvent("sid", 0, AeeEvent.AEE_EVENT_END.getValue(), Collections.emptyList(), null);
         assertFalse(sdkListener.isSpeaking());
