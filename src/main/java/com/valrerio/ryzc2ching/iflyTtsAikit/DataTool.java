@@ -273,7 +273,7 @@ public class DataTool {
     public static SharedPreferences getSharedPreferences(Context c) {
         if (c == null) return null;
         Context deviceContext = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             deviceContext = c.createDeviceProtectedStorageContext();
         }
         return PreferenceManager.getDefaultSharedPreferences(deviceContext != null ? deviceContext : c);
@@ -578,7 +578,7 @@ public class DataTool {
     public static String getAikitPathInDate(Context c) {
         if (aikitPathInData.length() > 0) return aikitPathInData;
         Context deviceContext = c;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context tempContext = c.createDeviceProtectedStorageContext();
             if (tempContext != null) {
                 deviceContext = tempContext;
@@ -597,7 +597,7 @@ public class DataTool {
     public static String getRealPathInDate(Context c) {
         if (realPathInData.length() > 0) return realPathInData;
         Context deviceContext = c;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context tempContext = c.createDeviceProtectedStorageContext();
             if (tempContext != null) {
                 deviceContext = tempContext;
@@ -613,7 +613,7 @@ public class DataTool {
      * Returns only the path; neither the file nor its directory is created here.
      */
     public static String getClipboardPath(Context c) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context deviceContext = c.createDeviceProtectedStorageContext();
             if (deviceContext != null) {
                 return new File(deviceContext.getFilesDir(), "clipboard.json").getAbsolutePath();
@@ -1228,7 +1228,7 @@ public class DataTool {
         // The ZipInputStream constructor that takes a Charset exists only from API 24, so older
         // devices fall back to the overload that uses the default UTF-8 names. Entry names written
         // in another encoding may then come out garbled.
-        if (Build.VERSION.SDK_INT < 24) return unZip(inputStream, destFileDir);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return unZip(inputStream, destFileDir);
         ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream), description);
         ZipEntry zipEntry;
         try {
@@ -1495,13 +1495,13 @@ public class DataTool {
     }
 
     /**
-     * Decodes src with flag 2 (Base64.NO_WRAP), the same flag zipToBase64 encodes with, then
+     * Decodes src with Base64.NO_WRAP, the same flag zipToBase64 encodes with, then
      * extracts every entry under SourceDir. Each entry name passes through entryFile, so a name
      * resolving outside SourceDir throws and is logged, and no later entries are extracted.
      */
     public static boolean unZipBase64(String src, String SourceDir) {
         ZipEntry ze = null;
-        ByteArrayInputStream is = new ByteArrayInputStream(Base64.decode(src, 2));
+        ByteArrayInputStream is = new ByteArrayInputStream(Base64.decode(src, Base64.NO_WRAP));
         ZipInputStream zin = new ZipInputStream(new BufferedInputStream(is));
         try {
             while ((ze = zin.getNextEntry()) != null) {

@@ -108,15 +108,14 @@ public class TextToSpeak extends UtteranceProgressListener {
 		int volume = AnZhanUtil.getVolume();
 		int pitch = AnZhanUtil.getPitch();
 		int lan = 1;
-		// each voice name is preceded by its two-digit language id
-		String voiceconfig = "01xiaoyan01xiaofeng01chongchong01xiaofang01xiaoyuan02catherine02john03mariane05xiaolin05zhongcun06keshu08abha09christiance12xiaomei15anna16kim23felisa48rania48mohamed";
+		// TextToSpeakAikit.lans precedes each voice name with its two-digit language id.
 		// indexOf matches substrings, so the first occurrence wins. An unknown voicer leaves lan
 		// at 1.
-		int lanId = voiceconfig.indexOf(voicer);
+		int lanId = TextToSpeakAikit.lans.indexOf(voicer);
 		if(lanId>0){
 			// The two digits before the name give the id. For "catherine", found at index 53,
 			// substring(51,53) is "02", so lan is 2.
-			lan = Integer.parseInt(voiceconfig.substring(lanId-2, lanId));
+			lan = Integer.parseInt(TextToSpeakAikit.lans.substring(lanId-2, lanId));
 		}
 
 		System.out.println("--------TextToSpeakSystem   text="+text+",voicer="+voicer+",ttsid="+ttsid+",lan:"+lan+",speed:"+speed+",volume:"+volume+"\n");

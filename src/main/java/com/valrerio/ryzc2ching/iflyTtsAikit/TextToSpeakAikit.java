@@ -606,7 +606,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 			// No audio arrived for this session, so the listener gets an error instead of waiting
 			// on playback.
 			if(!isAudioPlayStart){
-				if (null!=mUtteranceProgressListener && Build.VERSION.SDK_INT >= 21) {
+				if (null!=mUtteranceProgressListener && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					mUtteranceProgressListener.onError(mUId, Engine.Speak_Error_onDone_Unkown);
 				}
 				mSpeaking=false;

@@ -49,7 +49,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
 
         Uri defaultSynth = Settings.Secure.getUriFor(Settings.Secure.TTS_DEFAULT_SYNTH);
 
-        String engine = Settings.Secure.getString(mResolver, "tts_default_synth");
+        String engine = Settings.Secure.getString(mResolver, Settings.Secure.TTS_DEFAULT_SYNTH);
         System.out.print("----TextToSpeakSystem11---onInit1 -----voicer:"+voicer+",defaultSynth:"+defaultSynth+",engine:"+engine+"\n");
         if (engine != null){
             //准备语音引擎
@@ -83,7 +83,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     //这里查询已有的语音引擎并排序
     private void getEngineList1(Context context,String engineDef) {
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.speech.tts.engine.CHECK_TTS_DATA");
+        Intent intent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         engines = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         //语音引擎排序输出
         Collections.sort(engines, (info1, info2) -> {
@@ -249,7 +249,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
             return false;
         }
         boolean result = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             result = mTTS.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), getId()) == TextToSpeech.SUCCESS;
         }
         return result;
@@ -287,7 +287,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     private ContentObserver mContentObserver = new ContentObserver(null) {
         @Override
         public void onChange(boolean selfChange) {
-            String engine = Settings.Secure.getString(mResolver, "tts_default_synth");
+            String engine = Settings.Secure.getString(mResolver, Settings.Secure.TTS_DEFAULT_SYNTH);
             System.out.print("----mContentObserver44 selfChange:"+selfChange+",engine:"+engine+"\n");
             if (TextUtils.isEmpty(engine)) {
                 return;
