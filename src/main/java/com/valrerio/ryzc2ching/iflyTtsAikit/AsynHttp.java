@@ -66,10 +66,10 @@ public class AsynHttp<T>
                     // body().string() reads the whole body into memory and can only be consumed
                     // once.
                     String network = response.body().string();
-                    String cache = networkResponse.toString();
+                    String networkInfo = networkResponse.toString();
                     Message message = handler.obtainMessage(0, network);
                     handler.sendMessage(message);
-                    Log.i("demolog", "network---" + cache);
+                    Log.i("demolog", "network---" + networkInfo);
                 }
             }
         });
@@ -89,11 +89,11 @@ public class AsynHttp<T>
 
         mOkHttpClient = new OkHttpClient();
         // Same flow as getAsynHttp, but with two fixed headers added to the request.
-        Request requset = new Request.Builder().url(Url)
+        Request request = new Request.Builder().url(Url)
                 .addHeader("c_type", "1")
                 .addHeader("ai", "ryzc")
                 .build();
-        mOkHttpClient.newCall(requset).enqueue(new okhttp3.Callback() {
+        mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -113,10 +113,10 @@ public class AsynHttp<T>
                     Log.i("demolog", "cache---" + cache);
                 }else{
                     String network = response.body().string();
-                    String cache = networkResponse.toString();
+                    String networkInfo = networkResponse.toString();
                     Message message = handler.obtainMessage(0, network);
                     handler.sendMessage(message);
-                    Log.i("demolog", "network---" + cache);
+                    Log.i("demolog", "network---" + networkInfo);
                 }
             }
         });

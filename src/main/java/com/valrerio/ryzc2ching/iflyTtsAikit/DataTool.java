@@ -771,9 +771,9 @@ public class DataTool {
         File sourceFile = new File(srcFile);
         File zipFile = new File(destFileDir,
                 destFileName);
-        File sourceParent = zipFile.getParentFile();
-        if (!sourceParent.exists()) {
-            if (!sourceParent.mkdirs()) {
+        File zipParent = zipFile.getParentFile();
+        if (!zipParent.exists()) {
+            if (!zipParent.mkdirs()) {
                 return success;
             }
         }
@@ -1224,12 +1224,12 @@ public class DataTool {
         return false;
     }
 
-    public static boolean unZip(final InputStream inputStream, String destFileDir, Charset description) {
+    public static boolean unZip(final InputStream inputStream, String destFileDir, Charset charset) {
         // The ZipInputStream constructor that takes a Charset exists only from API 24, so older
         // devices fall back to the overload that uses the default UTF-8 names. Entry names written
         // in another encoding may then come out garbled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return unZip(inputStream, destFileDir);
-        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream), description);
+        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream), charset);
         ZipEntry zipEntry;
         try {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -1299,8 +1299,8 @@ public class DataTool {
     public static String readFile(Context context, String filePath, String encode) {
         String re = "";
         try (InputStream input = context.getAssets().open(filePath)) {
-            byte[] buffer1 = readAll(input);
-            re = new String(buffer1, encode);
+            byte[] data = readAll(input);
+            re = new String(data, encode);
 
         } catch (Exception e) {
             e.printStackTrace();

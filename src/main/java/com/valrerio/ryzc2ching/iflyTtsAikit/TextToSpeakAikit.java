@@ -343,14 +343,14 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 		mContext = context;
 		mInitListener=null;
 		mUseFallback= true ;
-		String lans2=vcn.replaceAll(AiKit_Start, "");
-		this.vcn=lans2;
-		int le=lans.indexOf(lans2);
+		String voiceName=vcn.replaceAll(AiKit_Start, "");
+		this.vcn=voiceName;
+		int voiceIndex=lans.indexOf(voiceName);
 		// Each voice name in lans is preceded by its two-digit language number, so the two
 		// characters before the match are parsed. For "xiaoyan", found at index 2, substring(0, 2)
 		// is "01" and lan becomes 1. A name not in the list gives -1 and falls back to 1.
-		if (le>0) {
-			lan=Integer.parseInt(lans.substring(le-2, le));
+		if (voiceIndex>0) {
+			lan=Integer.parseInt(lans.substring(voiceIndex-2, voiceIndex));
 		}else {
 			lan=1;
 		}
@@ -390,10 +390,10 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 		// resolves the child under the files directory.
 		File ff=new File(mContext.getFilesDir(),aikitPathReal);
 		aikitPathInData=ff.getAbsolutePath()+"/"; // workdir，（注：最后需要加“/”），资源存放目录，放置在内部存储下面
-		boolean isEmptyy= FileUtils.isDirectoryEmpty(aikitPathInData) ;
+		boolean isEmpty= FileUtils.isDirectoryEmpty(aikitPathInData) ;
 		// Copying happens only into an empty directory, so resources already present are never
 		// overwritten.
-		if(isEmptyy){
+		if(isEmpty){
 			FileUtils.createDirectory(aikitPathInData);
 			try {
 				FileUtils.copyFiles(mContext,"xtts", aikitPathInData);
@@ -888,7 +888,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 							// 2000 ms; if 1500 ms have passed since the first chunk, the stop
 							// fires after 500 ms, and never sooner than 60 ms.
 							int delay=	mBufferSize/32;//等待剩餘的音頻播放完成
-							long temp=  System.currentTimeMillis()-mBufferTime; //次数已經花費的時間
+							long elapsed=  System.currentTimeMillis()-mBufferTime; //次数已經花費的時間
 							// Setting mBufferTime to 0 arms the delayed stop; a new speak or first
 							// chunk changes it, so the stop and onDone for an old utterance are
 							// skipped.
@@ -912,7 +912,7 @@ public class TextToSpeakAikit implements AiResponseListener,ITextToSpeak {
 										if (!mSpeakBuf.isEmpty()) mSpeakBuf.pollFirst().run();
 									}
 								}
-							},Math.max( delay-temp,60));//避免播放沒有完成的時候就觸發完成
+							},Math.max( delay-elapsed,60));//避免播放沒有完成的時候就觸發完成
 						}
 						try {
 							synchronized (lock) {

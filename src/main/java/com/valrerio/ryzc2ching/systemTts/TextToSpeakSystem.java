@@ -53,7 +53,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         System.out.print("----TextToSpeakSystem11---onInit1 -----voicer:"+voicer+",defaultSynth:"+defaultSynth+",engine:"+engine+"\n");
         if (engine != null){
             //准备语音引擎
-            getEngineList1(mContext,engine);
+            getEngineList(mContext,engine);
             PackageManager pm = mContext.getPackageManager();
             ResolveInfo info = enginesListFirst();
             // With no engine answering the query, the setting's own package is used.
@@ -81,7 +81,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     }
 
     //这里查询已有的语音引擎并排序
-    private void getEngineList1(Context context,String engineDef) {
+    private void getEngineList(Context context,String engineDef) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         engines = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
@@ -100,9 +100,9 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         });
 
         for (ResolveInfo resolveInfo : engines) {
-            String packageName_xxx = resolveInfo.activityInfo.packageName;
+            String packageName = resolveInfo.activityInfo.packageName;
             String engineName = resolveInfo.loadLabel(pm).toString();
-            System.out.print("----TextToSpeakSystem33---engineName -----packageName:"+packageName_xxx+",engineName:"+engineName+"\n");
+            System.out.print("----TextToSpeakSystem33---engineName -----packageName:"+packageName+",engineName:"+engineName+"\n");
         }
     }
 
@@ -256,7 +256,7 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     }
 
     @Override
-    public boolean speak1(String text, int volume, String voicer, int speed, int pitch, int wide_shape, int down_up) {
+    public boolean speak1(String text, int lang, String voicer, int speed, int pitch, int volume, int queueMode) {
         if (mTTS == null) {
             return false;
         }
@@ -301,13 +301,13 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
     };
 
     @Override
-    public boolean appendSpeak(String text, int volume, int speed, int pitch, int wide_shape) {
+    public boolean appendSpeak(String text, int volume, int speed, int pitch, int queueMode) {
         // Always returns false and never speaks.
         return false;
     }
 
     @Override
-    public boolean speak(String text, int volume, int speed, int pitch, int wide_shape) {
+    public boolean speak(String text, int volume, int speed, int pitch, int queueMode) {
         if (mTTS == null) {
             return false;
         }

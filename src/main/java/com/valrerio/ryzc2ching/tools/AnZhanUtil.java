@@ -40,9 +40,9 @@ public class AnZhanUtil {
         // Every language uses the same cache file name, so each download replaces the previous
         // zip.
         File file = new File(activity.getExternalCacheDir(),"1_aikitxiaoyan.zip");
-        String aikitPathInData1 = file.getAbsolutePath();
-        System.out.print("--------aikitPathInData1:"+aikitPathInData1);
-        HttpTool.asyncDownload(url,aikitPathInData1, new HttpTool.Callback() {
+        String zipPath = file.getAbsolutePath();
+        System.out.print("--------aikitPathInData1:"+zipPath);
+        HttpTool.asyncDownload(url,zipPath, new HttpTool.Callback() {
             @Override
             public void result(String value) {
                 // A null value means the download produced no file, so nothing is extracted.

@@ -26,7 +26,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, Void> {
     /**
      * Toast must be shown on the UI thread, so every call here is wrapped in runOnUiThread.
      */
-    private void Tosttis(String text)
+    private void showToast(String text)
     {
         Toast.makeText(MainLoginWebViewActivity.activity, text, Toast.LENGTH_LONG).show();
     }
@@ -87,7 +87,7 @@ public class NetworkRequestTask extends AsyncTask<String, Void, Void> {
                 System.out.print("异常代码情况: \n");
                 // Each failure path shows its own "netN" prefix, so the toast tells which branch
                 // ran.
-                MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net1:ERR_NAME_NOT_RESOLVED"));
+                MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net1:ERR_NAME_NOT_RESOLVED"));
                 return null;
             }
         }
@@ -95,32 +95,32 @@ public class NetworkRequestTask extends AsyncTask<String, Void, Void> {
         // 网络相关异常处理
         catch (UnknownHostException e) {
             System.out.print("域名解析失败: " + e.getMessage() + "\n");
-            MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net2:ERR_NAME_NOT_RESOLVED"));
+            MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net2:ERR_NAME_NOT_RESOLVED"));
             return null;
         } catch (SocketTimeoutException e) {
             // Connect and read timeouts share one exception type; only the message text tells them
             // apart.
             if (e.getMessage().contains("connect timed out")) {
                 System.out.print("连接超时: " + e.getMessage() + "\n");
-                MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net3:ERR_NAME_NOT_RESOLVED"));
+                MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net3:ERR_NAME_NOT_RESOLVED"));
             } else {
                 System.out.print("读取超时: " + e.getMessage() + "\n");
-                MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net4:ERR_NAME_NOT_RESOLVED"));
+                MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net4:ERR_NAME_NOT_RESOLVED"));
             }
             return null;
         } catch (ConnectException e) {
             System.out.print("连接被拒绝: " + e.getMessage() + "\n");
-            MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net5:ERR_NAME_NOT_RESOLVED"));
+            MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net5:ERR_NAME_NOT_RESOLVED"));
             return null;
         } catch (IOException e) {
             // 其他IO异常
             System.out.print("网络IO错误: " + e.getMessage() + "\n");
-            MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net6:ERR_NAME_NOT_RESOLVED"));
+            MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net6:ERR_NAME_NOT_RESOLVED"));
             return null;
         } catch (Exception e) {
             // 其他未知异常
             System.out.print("未知异常: " + e.getMessage() + "\n");
-            MainLoginWebViewActivity.activity.runOnUiThread(() -> Tosttis("net7:ERR_NAME_NOT_RESOLVED"));
+            MainLoginWebViewActivity.activity.runOnUiThread(() -> showToast("net7:ERR_NAME_NOT_RESOLVED"));
             return null;
         }
         finally {
