@@ -1146,8 +1146,8 @@ public class DataTool {
      */
     public static void unZip(String srcFile, String destFileDir, String m) throws IOException {
         try (ZipFile zip = new ZipFile(srcFile)) {
-            for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
                 String zipEntryName = entry.getName();
                 if (!zipEntryName.startsWith(m)) {
                     continue;
@@ -1468,7 +1468,6 @@ public class DataTool {
      * @return
      */
     public static boolean rmDir(File f) {
-        boolean remove = false;
         if (f.isDirectory()) {//目录
             File[] files = f.listFiles();
             if (null == files) {//防止java.lang.NullPointerException
@@ -1478,8 +1477,7 @@ public class DataTool {
                 rmDir(file);
             }
         }
-        remove = f.delete();
-        return remove;
+        return f.delete();
     }
 
     /**

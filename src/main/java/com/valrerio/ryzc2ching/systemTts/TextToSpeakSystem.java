@@ -265,9 +265,9 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         // Below 50 the rate is linear: 25 gives 0.5. From 50 up it is cubed: 50 gives 1.0, 75
         // gives 3.375, 100 gives 8.0. Both branches meet at 1.0.
         if (speed < 50) {
-            mTTS.setSpeechRate((float) speed * 1f / 50);
+            mTTS.setSpeechRate((float) speed / 50);
         }else {
-            mTTS.setSpeechRate((float) Math.pow((double) speed * 1f / 50, 3));
+            mTTS.setSpeechRate((float) Math.pow((double) speed / 50, 3));
         }
         return speak(text);
     }
@@ -313,9 +313,9 @@ public class TextToSpeakSystem extends UtteranceProgressListener implements ITex
         }
         mTTS.setPitch((float) pitch / 50);
         if (speed < 50) {
-            mTTS.setSpeechRate((float) speed * 1f / 50);
+            mTTS.setSpeechRate((float) speed / 50);
         }else {
-            mTTS.setSpeechRate((float) Math.pow((double) speed * 1f / 50, 3));
+            mTTS.setSpeechRate((float) Math.pow((double) speed / 50, 3));
         }
         return speak(text);
     }

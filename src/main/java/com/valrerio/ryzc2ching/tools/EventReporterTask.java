@@ -133,7 +133,6 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
         String ip1 = getBestIpAddress(context);
         System.out.println("-------------buildRequestBody-------------ip1="+ip1+"\n");
 
-        Locale.getDefault().getLanguage();
         String ip2 = convertToAsciiDigits(ip1);
 
         System.out.println("-------------buildRequestBody-------------ip2="+ip2+"\n");
