@@ -130,12 +130,12 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
     private Request buildRequest(String url, RequestBody requestBody, String eventToken, String authorization, String iosId, String language) {
         // 获取时间戳（当前秒数）
         long timestamp = System.currentTimeMillis() / 1000;
-        String ip1 = getBestIpAddress(context);
-        System.out.println("-------------buildRequestBody-------------ip1="+ip1+"\n");
+        String ip = getBestIpAddress(context);
+        System.out.println("-------------buildRequestBody-------------ip1="+ip+"\n");
 
-        String ip2 = convertToAsciiDigits(ip1);
+        String asciiIp = convertToAsciiDigits(ip);
 
-        System.out.println("-------------buildRequestBody-------------ip2="+ip2+"\n");
+        System.out.println("-------------buildRequestBody-------------ip2="+asciiIp+"\n");
 
         return new Request.Builder()
                 .url(url)
@@ -145,7 +145,7 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
                 .addHeader("c_type", "6")
                 .addHeader("ai", "ryzc_oversea")
                 .addHeader("timestamp", String.valueOf(timestamp))
-                .addHeader("cip",ip2)
+                .addHeader("cip",asciiIp)
                 .addHeader("fct", "1")
                 .build();
     }
@@ -155,7 +155,7 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
         String network = telephonyManager.getNetworkOperatorName();
         int cpuCoresCount = Runtime.getRuntime().availableProcessors();
         TimeZone defaultTimeZone =  TimeZone.getDefault();
-        String ip1 = getBestIpAddress(context);
+        String ip = getBestIpAddress(context);
         JSONObject payload = new JSONObject();
         payload.put("actionSource", "ryzc2");
         payload.put("eventId", data.eventId);
@@ -170,7 +170,7 @@ public class EventReporterTask extends AsyncTask <String, Void, Boolean> {
         extInfo.put("appPackageName", "com.valrerio.ryzc2ching");
         extInfo.put("extInfoVersion", "a2");
         extInfo.put("shortVersion", "android." + getVersionCode());
-        extInfo.put("longVersion", ip1);
+        extInfo.put("longVersion", ip);
         extInfo.put("osVersion", Build.VERSION.RELEASE);
         extInfo.put("deviceModelName", Build.MODEL);
         extInfo.put("locale", Locale.getDefault().toString());

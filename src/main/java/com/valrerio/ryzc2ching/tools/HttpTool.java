@@ -77,16 +77,16 @@ public class HttpTool {
                     try {
                         if (is != null)
                             is.close();
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
 
-                        e3.printStackTrace();
+                        e.printStackTrace();
                     }
                     try {
                         if (os != null)
                             os.close();
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
 
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
 
                 }
