@@ -1191,37 +1191,7 @@ public class DataTool {
      * disk.
      */
     public static boolean unZip(final InputStream inputStream, String destFileDir) {
-        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
-        ZipEntry zipEntry;
-        try {
-            while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                String zipEntryName = zipEntry.getName();
-                if (zipEntry.isDirectory()) {
-                    // 在目标目录中也创建此目录
-                    entryFile(destFileDir, zipEntryName).mkdirs();
-                    continue;
-                }
-
-                String outPath = destFileDir + File.separator + zipEntryName;
-                File outFile = entryFile(destFileDir, zipEntryName);
-
-                File parent = outFile.getParentFile();
-                if ((!parent.exists()) && (!parent.mkdirs())) {
-                    throw new RuntimeException("create file " + outPath + parent.getName() + " fail");
-                }
-                try (OutputStream os = new FileOutputStream(outFile)) {
-                    int count;
-                    byte[] buffer = new byte[8000];
-                    while ((count = zipInputStream.read(buffer)) != -1) {
-                        os.write(buffer, 0, count);
-                    }
-                }
-            }
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+        return unZipEntries(new ZipInputStream(new BufferedInputStream(inputStream)), destFileDir);
     }
 
     public static boolean unZip(final InputStream inputStream, String destFileDir, Charset charset) {
@@ -1229,7 +1199,10 @@ public class DataTool {
         // devices fall back to the overload that uses the default UTF-8 names. Entry names written
         // in another encoding may then come out garbled.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return unZip(inputStream, destFileDir);
-        ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream), charset);
+        return unZipEntries(new ZipInputStream(new BufferedInputStream(inputStream), charset), destFileDir);
+    }
+
+    private static boolean unZipEntries(ZipInputStream zipInputStream, String destFileDir) {
         ZipEntry zipEntry;
         try {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -1498,38 +1471,7 @@ public class DataTool {
      * resolving outside SourceDir throws and is logged, and no later entries are extracted.
      */
     public static boolean unZipBase64(String src, String SourceDir) {
-        ZipEntry ze = null;
-        ByteArrayInputStream is = new ByteArrayInputStream(Base64.decode(src, Base64.NO_WRAP));
-        ZipInputStream zin = new ZipInputStream(new BufferedInputStream(is));
-        try {
-            while ((ze = zin.getNextEntry()) != null) {
-                String name = ze.getName();
-                if (ze.isDirectory()) {
-                    File dir = entryFile(SourceDir, name);
-                    if (!dir.exists()) {
-                        dir.mkdirs();
-                    }
-                    continue;
-                }
-                String fileEntryName = SourceDir + File.separator + name;
-                File outFile = entryFile(SourceDir, name);
-                File parent = outFile.getParentFile();
-                if ((!parent.exists()) && (!parent.mkdirs())) {
-                    throw new RuntimeException("create file " + fileEntryName + parent.getName() + " fail");
-                }
-                try (FileOutputStream fout = new FileOutputStream(outFile)) {
-                    int num;
-                    byte[] buf = new byte[8000];
-                    while ((num = zin.read(buf)) != -1) {
-                        fout.write(buf, 0, num);
-                    }
-                }
-            }
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+        return unZip(new ByteArrayInputStream(Base64.decode(src, Base64.NO_WRAP)), SourceDir);
     }
 
     /**
