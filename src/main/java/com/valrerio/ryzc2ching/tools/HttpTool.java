@@ -156,7 +156,7 @@ public class HttpTool {
             long maxCpuFreq = getMaxCpuFreq();
             // 判断是否为低性能设备的标准
             isLowCpu = (cpuCores <= 4) &&
-                    (maxCpuFreq > 0 && maxCpuFreq < 2000000); // 低于2GHz视为低频; an unread frequency (0) is not
+                    (maxCpuFreq > 0 && maxCpuFreq < 2000000); // 低于2GHz视为低频
         } catch (Exception e) {
             isLowCpu = false;
         }
